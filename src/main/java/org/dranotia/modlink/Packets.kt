@@ -2,12 +2,10 @@ package org.dranotia.modlink
 
 import org.dranotia.modlink.binary.BinaryReader
 
-/** A decoded packet. */
 interface ModLinkPacket
 
 object PacketCodecRegistry {
 
-    /** Callers register decoders here. */
     val decoders = HashMap<Int, (BinaryReader) -> ModLinkPacket>()
 
     /** Throws for an unknown type id. */
@@ -27,7 +25,7 @@ class PacketAssembler(private val expiryMillis: Long = 30_000) {
 
     private val pending = java.util.concurrent.ConcurrentHashMap<Int, Pair<Long, Array<ByteArray?>>>()
 
-    /** Returns the packet once its last part is in. */
+    /** Returns the packet once all parts are in. */
     fun add(packetId: Int, index: Int, count: Int, part: ByteArray): ByteArray? {
         val parts = pending.computeIfAbsent(packetId) { System.currentTimeMillis() to arrayOfNulls(count) }.second
         parts[index] = part

@@ -32,6 +32,7 @@ class ModlinkTest {
 
     @Test
     fun cleanupDropsExpiredParts() = with(PacketAssembler(0)) {
+        assertEquals(1, Thread.getAllStackTraces().keys.count { !it.isDaemon })
         add(4, 0, 2, byteArrayOf())
         cleanup()
         assertEquals(null, add(4, 1, 2, byteArrayOf()))

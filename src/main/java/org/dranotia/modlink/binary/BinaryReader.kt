@@ -1,4 +1,3 @@
 package org.dranotia.modlink.binary
 
-/** Reads big-endian values. */
 class BinaryReader(bytes: ByteArray) : java.io.DataInputStream(bytes.inputStream())
